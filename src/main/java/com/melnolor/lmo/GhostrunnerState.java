@@ -64,6 +64,8 @@ public final class GhostrunnerState {
 
         // ---- 와이어. grappleEntityId 가 -1 이면 엔티티 대상이 아니다.
         public boolean grapple; public int grappleTicks; public Vec3 grappleTarget; public int grappleEntityId = -1;
+        // 줄 렌더링용: 블록 명중 지점과 그 면의 법선(엔티티 대상이면 null), 발사 때의 줄 길이.
+        public Vec3 grappleSurfPoint, grappleSurfNormal; public double grappleRopeLen;
 
         // ---- 턱 오르기
         public int climbEdgeTicks;

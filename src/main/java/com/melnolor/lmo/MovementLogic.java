@@ -398,6 +398,8 @@ public final class MovementLogic {
             st.grappleTicks = 0;
             st.grappleEntityId = entHit.getEntity().getId();
             st.grappleTarget   = entHit.getEntity().position();
+            st.grappleSurfPoint = null; st.grappleSurfNormal = null;
+            st.grappleRopeLen  = player.position().distanceTo(st.grappleTarget);
             detachStates(player, st);
             return;
         }
@@ -405,12 +407,16 @@ public final class MovementLogic {
         // ── Block anchor ──
         if (blockHit != null && blockHit.getType() == HitResult.Type.BLOCK) {
             Vec3 hit = blockHit.getLocation();
+            Vec3 normal = Vec3.atLowerCornerOf(blockHit.getDirection().getNormal());
             // Park slightly off the face so the player stops AWAY from the wall.
-            hit = hit.add(Vec3.atLowerCornerOf(blockHit.getDirection().getNormal()).scale(0.9));
+            hit = hit.add(normal.scale(0.9));
             if (hit.distanceTo(player.position()) < 1.5) return; // too close
             st.grapple = true;
             st.grappleTicks = 0;
             st.grappleTarget = hit;
+            st.grappleSurfPoint = blockHit.getLocation();
+            st.grappleSurfNormal = normal;
+            st.grappleRopeLen = hit.distanceTo(player.position());
             detachStates(player, st);
         }
     }
@@ -560,6 +566,9 @@ public final class MovementLogic {
         st.grappleTicks = 0;
         st.grappleTarget = null;
         st.grappleEntityId = -1;
+        st.grappleSurfPoint = null;
+        st.grappleSurfNormal = null;
+        st.grappleRopeLen = 0;
     }
 
 

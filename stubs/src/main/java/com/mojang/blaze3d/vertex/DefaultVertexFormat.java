@@ -1,0 +1,8 @@
+/* Stand-in for Blaze3D's DefaultVertexFormat (the game cannot be had here). */
+package com.mojang.blaze3d.vertex;
+
+public final class DefaultVertexFormat {
+    public static final VertexFormat POSITION_COLOR = new VertexFormat();
+
+    private DefaultVertexFormat() {}
+}

@@ -1,0 +1,6 @@
+/* Stand-in for Minecraft's Abilities (the game cannot be had here). */
+package net.minecraft.world.entity.player;
+
+public class Abilities {
+    public boolean flying;
+}
