@@ -605,10 +605,11 @@ public final class MovementLogic {
     private static void tickSlide(Player player, GhostrunnerState.State st,
                                   GhostrunnerConfig cfg, Level level,
                                   float forward, boolean wantJump) {
-        // Cancel on a jump press, or on releasing forward when configured.
+        // Cancel on a jump press or on releasing forward, each when configured.
         boolean forwardReleased = cfg.slideCancelOnForwardRelease && forward < 0.1F;
+        boolean jumpCancel = cfg.slideCancelOnJump && wantJump;
         // A null goal or used-up ticks also ends the slide, so it cannot continue without a goal.
-        if (st.slideGoal == null || st.slideTicks <= 0 || wantJump || forwardReleased) {
+        if (st.slideGoal == null || st.slideTicks <= 0 || jumpCancel || forwardReleased) {
             cancelSlide(player, st);
             return;
         }

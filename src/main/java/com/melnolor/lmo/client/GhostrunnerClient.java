@@ -84,12 +84,12 @@ public final class GhostrunnerClient {
     private static void migrateKeybinds(Minecraft mc) {
         // 앉기가 C(슬라이드 기본키)에 묶여 있으면 앉기 기본키로 되돌린다.
         KeyMapping crouch = mc.options.keyShift;
-        // Compared by key name, so only an exact C binding is reset.
-        if (crouch.getName().equals(KEY_C.getName())) {
+        // Compared by the bound key's name, so only an exact C binding is reset.
+        if (crouch.getKey().getName().equals(KEY_C.getName())) {
             crouch.setKey(crouch.getDefaultKey());
         }
         // 슬라이드가 Z 에 묶여 있으면 슬라이드 기본키로 되돌린다.
-        if (SLIDE_KEY.getName().equals(KEY_Z.getName())) {
+        if (SLIDE_KEY.getKey().getName().equals(KEY_Z.getName())) {
             SLIDE_KEY.setKey(SLIDE_KEY.getDefaultKey());
         }
     }

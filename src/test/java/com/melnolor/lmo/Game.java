@@ -1,0 +1,44 @@
+package com.melnolor.lmo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.List;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.main.Main;
+import net.minecraft.client.player.LocalPlayer;
+
+/** The stand-in client with the mod, started once per test JVM as the start command starts it. */
+final class Game {
+    private static Minecraft mc;
+
+    private Game() {}
+
+    /** A new world with a stone floor at y 0 and a player on it at (0.5, 1, 0.5) facing +Z. */
+    static Minecraft fresh() throws Exception {
+        if (mc == null) mc = Main.start(new PrintStream(OutputStream.nullOutputStream()));
+        mc.setScreen(null);
+        KeyMapping.releaseAll();
+        for (KeyMapping k : mc.options.keyMappings) while (k.consumeClick()) {}
+        mc.newWorld();
+        run("fill -20 0 -20 20 0 20", "player 0.5 1 0.5 0 0", "tick 2");
+        return mc;
+    }
+
+    static LocalPlayer player() { return mc.player; }
+
+    /** Runs the start's commands and returns the lines they print. */
+    static List<String> run(String... commands) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        PrintStream out = new PrintStream(bytes, true);
+        for (String c : commands) Main.run(c, out);
+        return bytes.toString().lines().toList();
+    }
+
+    /** Sprinting forward, by a double tap of W held down. */
+    static void sprint() {
+        run("key 87 down", "tick 1", "key 87 up", "tick 1", "key 87 down", "tick 6");
+    }
+}
