@@ -17,6 +17,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.fml.ModLoader;
@@ -113,13 +114,15 @@ public final class Main {
         LocalPlayer p = mc.player;
         if (p == null) return "tick " + tick + " no player";
         Matrix4f body = mc.gameRenderer.playerRenderer.lastPose;
+        StringBuilder mobs = new StringBuilder();
+        for (Entity e : mc.level.entities()) if (e != p) mobs.append(" mob ").append(e.getId()).append('=').append(e.position());
         String line = String.format("tick %d pos=%s vel=%s ground=%b pose=%s size=%.2fx%.2f body=%.1f cam=%s roll=%.1f"
-                        + " rope=%d arm=%.2f seated=%b shift=(%.2f,%.2f,%.2f) tilt=%.1f particles=%s sounds=%s",
+                        + " rope=%d arm=%.2f seated=%b shift=(%.2f,%.2f,%.2f) tilt=%.1f particles=%s sounds=%s%s",
                 tick, p.position(), p.getDeltaMovement(), p.onGround(), p.getPose(), p.getBbWidth(), p.getBbHeight(),
                 p.yBodyRot, mc.gameRenderer.getMainCamera().getPosition(), mc.gameRenderer.cameraRoll,
                 mc.gameRenderer.ropeVertices, mc.gameRenderer.playerRenderer.model.leftArm.xRot,
                 mc.gameRenderer.playerRenderer.model.riding, body.m30(), body.m31(), body.m32(),
-                Math.toDegrees(-Math.asin(body.m01())) + 0.0, mc.level.particles, mc.level.sounds);
+                Math.toDegrees(-Math.asin(body.m01())) + 0.0, mc.level.particles, mc.level.sounds, mobs);
         mc.level.particles.clear();
         mc.level.sounds.clear();
         return line;

@@ -6,6 +6,7 @@ import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.entity.Pose;
 
 public class LocalPlayer extends AbstractClientPlayer {
     private final Minecraft minecraft;
@@ -19,7 +20,7 @@ public class LocalPlayer extends AbstractClientPlayer {
 
     @Override
     public void tick() {
-        input.tick(isCrouching(), 0.3F);
+        input.tick(isCrouching() || getPose() == Pose.SWIMMING, 0.3F);
         super.tick();
     }
 
