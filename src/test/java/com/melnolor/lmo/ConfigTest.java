@@ -14,12 +14,12 @@ class ConfigTest {
 
     @AfterEach
     void restoreDefaults() throws Exception {
-        Files.deleteIfExists(FILE);
-        GhostrunnerConfig.load();
+        Game.fresh();
     }
 
     @Test
     void loadWritesDefaultsKeepsSavedValuesAndDropsOldOrBrokenFiles() throws Exception {
+        Game.fresh();
         Files.deleteIfExists(FILE);
         GhostrunnerConfig.load();
         String written = Files.readString(FILE);

@@ -3,6 +3,8 @@ package com.melnolor.lmo;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.KeyMapping;
@@ -12,13 +14,21 @@ import net.minecraft.client.player.LocalPlayer;
 
 /** The stand-in client with the mod, started once per test JVM as the start command starts it. */
 final class Game {
+    private static final Path CONFIG = Path.of("config", "lunalaces_movement_overhaul.json");
     private static Minecraft mc;
+    private static String defaults;
 
     private Game() {}
 
-    /** A new world with a stone floor at y 0 and a player on it at (0.5, 1, 0.5) facing +Z. */
+    /** The default config, and a new world with a stone floor at y 0 and a player on it at (0.5, 1, 0.5) facing +Z. */
     static Minecraft fresh() throws Exception {
-        if (mc == null) mc = Main.start(new PrintStream(OutputStream.nullOutputStream()));
+        if (mc == null) {
+            Files.deleteIfExists(CONFIG);
+            mc = Main.start(new PrintStream(OutputStream.nullOutputStream()));
+            defaults = Files.readString(CONFIG);
+        }
+        Files.writeString(CONFIG, defaults);
+        GhostrunnerConfig.load();
         mc.setScreen(null);
         KeyMapping.releaseAll();
         for (KeyMapping k : mc.options.keyMappings) while (k.consumeClick()) {}
@@ -28,6 +38,8 @@ final class Game {
     }
 
     static LocalPlayer player() { return mc.player; }
+
+    static GhostrunnerState.State state() { return GhostrunnerState.get(mc.player); }
 
     /** Runs the start's commands and returns the lines they print. */
     static List<String> run(String... commands) {

@@ -21,6 +21,7 @@ public class Vec3 {
     public double lengthSqr() { return dot(this); }
     public double length() { return Math.sqrt(lengthSqr()); }
     public double horizontalDistanceSqr() { return x * x + z * z; }
+    public double horizontalDistance() { return Math.sqrt(horizontalDistanceSqr()); }
     public double distanceToSqr(Vec3 v) { return subtract(v).lengthSqr(); }
     public double distanceTo(Vec3 v) { return Math.sqrt(distanceToSqr(v)); }
 
