@@ -17,11 +17,13 @@ class StartTest {
     void loadsTheModListsItsKeysAndMigratesOldBindingsOnTheFirstTick(@TempDir Path gameDir) throws Exception {
         Files.writeString(gameDir.resolve("options.txt"),
                 "key_key.sneak:key.keyboard.c\nkey_key.lunalaces_movement_overhaul.slide:key.keyboard.z\n");
-        Process p = new ProcessBuilder("java", "-Djava.system.class.loader=" + System.getProperty("java.system.class.loader"),
+        String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
+        Process p = new ProcessBuilder(java, "-Djava.system.class.loader=" + System.getProperty("java.system.class.loader"),
                 "-cp", System.getProperty("java.class.path"), "net.minecraft.client.main.Main")
-                .directory(gameDir.toFile()).start();
-        p.getOutputStream().write(String.join("\n", "fill -5 0 -5 5 0 5", "player 0.5 1 0.5 0 0", "tick 2",
-                "key 340 down", "tick 2", "key 340 up", "key 67 down", "tick 2").getBytes(StandardCharsets.UTF_8));
+                .directory(gameDir.toFile()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        p.getOutputStream().write(String.join("\n", "fill -5 0 -5 5 0 15", "player 0.5 1 0.5 0 0", "tick 2",
+                "key 340 down", "tick 2", "key 340 up", "key 87 down", "tick 1", "key 87 up", "tick 1", "key 87 down",
+                "tick 3", "key 67 down", "tick 2").getBytes(StandardCharsets.UTF_8));
         p.getOutputStream().close();
         List<String> out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8).lines().toList();
         assertEquals(0, p.waitFor());
@@ -34,8 +36,8 @@ class StartTest {
             assertTrue(out.contains("key key.lunalaces_movement_overhaul." + key
                     + " [key.category.lunalaces_movement_overhaul]"), key);
         }
-        // Before the first tick the sneak key is C; after it, Left Shift crouches and C does not.
-        assertTrue(out.get(out.size() - 3).contains("pose=CROUCHING"), out.get(out.size() - 3));
-        assertTrue(out.get(out.size() - 1).contains("pose=STANDING"), out.get(out.size() - 1));
+        // Before the first tick sneak is on C and slide on Z; after it, Left Shift crouches and C slides.
+        assertTrue(out.get(out.size() - 8).matches("tick 4 .* pose=CROUCHING .*"), out.get(out.size() - 8));
+        assertTrue(out.get(out.size() - 1).matches("tick 11 .* pose=SITTING .*"), out.get(out.size() - 1));
     }
 }
