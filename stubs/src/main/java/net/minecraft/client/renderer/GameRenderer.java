@@ -23,7 +23,6 @@ public class GameRenderer {
     public final PlayerRenderer playerRenderer = new PlayerRenderer();
     public float cameraRoll;
     public int ropeVertices;
-    public GuiGraphics screenDrawing;
 
     public GameRenderer(Minecraft minecraft) { this.minecraft = minecraft; }
 
@@ -43,7 +42,6 @@ public class GameRenderer {
                 view, new DeltaTracker(partialTick), mainCamera));
         ropeVertices = BufferUploader.drawnVertices;
         playerRenderer.render(minecraft.player, partialTick);
-        screenDrawing = new GuiGraphics();
-        if (minecraft.screen != null) minecraft.screen.render(screenDrawing, 0, 0, partialTick);
+        if (minecraft.screen != null) minecraft.screen.render(new GuiGraphics(), 0, 0, partialTick);
     }
 }

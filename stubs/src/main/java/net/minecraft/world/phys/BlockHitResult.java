@@ -17,7 +17,6 @@ public class BlockHitResult extends HitResult {
     public static BlockHitResult miss(Vec3 location) { return new BlockHitResult(location, null, null); }
 
     public Direction getDirection() { return direction; }
-    public BlockPos getBlockPos() { return pos; }
 
     @Override
     public Type getType() { return pos == null ? Type.MISS : Type.BLOCK; }

@@ -22,7 +22,6 @@ public abstract class AbstractWidget {
 
     public int getHeight() { return height; }
     public void setY(int y) { this.y = y; }
-    public Component getMessage() { return message; }
     public void setMessage(Component message) { this.message = message; }
 
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
