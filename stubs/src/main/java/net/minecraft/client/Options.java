@@ -36,10 +36,8 @@ public class Options {
         Path file = FMLPaths.GAMEDIR.get().resolve("options.txt");
         if (!Files.exists(file)) return;
         for (String line : Files.readAllLines(file)) {
-            for (KeyMapping m : keyMappings) {
-                InputConstants.Key key = InputConstants.getKey(line.substring(line.indexOf(':') + 1));
-                if (line.startsWith("key_" + m.getName() + ":") && key != null) m.setKey(key);
-            }
+            InputConstants.Key key = InputConstants.getKey(line.substring(line.indexOf(':') + 1));
+            for (KeyMapping m : keyMappings) if (key != null && line.startsWith("key_" + m.getName() + ":")) m.setKey(key);
         }
     }
 }
