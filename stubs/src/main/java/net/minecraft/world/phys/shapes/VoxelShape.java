@@ -19,6 +19,4 @@ public class VoxelShape {
         if (box == null) return Double.NEGATIVE_INFINITY;
         return switch (axis) { case X -> box.maxX; case Y -> box.maxY; case Z -> box.maxZ; };
     }
-
-    public AABB bounds() { return box; }
 }
