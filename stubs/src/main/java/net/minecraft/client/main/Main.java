@@ -57,9 +57,14 @@ public final class Main {
         Minecraft mc = Minecraft.getInstance();
         switch (a[0]) {
             case "fill" -> {
-                for (int x = Math.min(i(a, 1), i(a, 4)); x <= Math.max(i(a, 1), i(a, 4)); x++)
-                    for (int y = Math.min(i(a, 2), i(a, 5)); y <= Math.max(i(a, 2), i(a, 5)); y++)
-                        for (int z = Math.min(i(a, 3), i(a, 6)); z <= Math.max(i(a, 3), i(a, 6)); z++)
+                int[] lo = new int[3], hi = new int[3];
+                for (int k = 0; k < 3; k++) {
+                    lo[k] = Math.min(i(a, k + 1), i(a, k + 4));
+                    hi[k] = Math.max(i(a, k + 1), i(a, k + 4));
+                }
+                for (int x = lo[0]; x <= hi[0]; x++)
+                    for (int y = lo[1]; y <= hi[1]; y++)
+                        for (int z = lo[2]; z <= hi[2]; z++)
                             mc.level.setBlockAndUpdate(new BlockPos(x, y, z), BlockState.STONE);
             }
             case "player" -> {
