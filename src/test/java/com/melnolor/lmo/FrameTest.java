@@ -48,12 +48,17 @@ class FrameTest {
     }
 
     @Test
-    void theModelIsSeatedWhileSlidingOnly() {
+    void theModelIsSeatedWhileSlidingOrRiding() {
         Game.sprint();
         assertFalse(mc.gameRenderer.playerRenderer.model.riding);
         Game.run("key 67 down", "tick 2");
         assertTrue(mc.gameRenderer.playerRenderer.model.riding);
         Game.run("tick 12");
         assertFalse(mc.gameRenderer.playerRenderer.model.riding);
+
+        Game.run("mob 0.5 1 12");
+        Game.player().vehicle = mc.level.entities().get(1);
+        Game.run("tick 1");
+        assertTrue(mc.gameRenderer.playerRenderer.model.riding, "a mounted player stays seated");
     }
 }

@@ -27,10 +27,10 @@ public abstract class BipedSlidingPoseMixin {
     )
     private void ghostrunner$slidingRiding(LivingEntity entity, float limbSwing, float limbSwingAmount, float ageInTicks,
             float netHeadYaw, float headPitch, CallbackInfo info) {
-        // Only players are touched, and the flag is assigned rather than set, so it drops back to
-        // false once sliding ends.
-        if (entity instanceof Player player) {
-            ((EntityModel<?>) (Object) this).riding = GhostrunnerState.isSliding(player);
+        // Only sliding players are touched, and the flag is only raised: vanilla sets it from the
+        // player's mount before each frame, so it drops back once sliding ends and riders stay seated.
+        if (entity instanceof Player player && GhostrunnerState.isSliding(player)) {
+            ((EntityModel<?>) (Object) this).riding = true;
         }
     }
 

@@ -29,6 +29,8 @@ public class Entity {
     public double xo, yo, zo;
     public float yRotO;
     public boolean horizontalCollision, hasImpulse;
+    /** What this entity rides, or null; the stand-in does not move riders with it. */
+    public Entity vehicle;
     public float fallDistance;
     public int tickCount;
 
@@ -51,6 +53,7 @@ public class Entity {
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean s) { shiftKeyDown = s; }
     public boolean isCrouching() { return pose == Pose.CROUCHING; }
+    public boolean isPassenger() { return vehicle != null; }
 
     public Vec3 position() { return position; }
     public double getX() { return position.x; }

@@ -1,5 +1,6 @@
 /* Stand-in for Minecraft's PlayerRenderer (the game cannot be had here): turns the pose stack to
- * the body's yaw and poses the model; the last pose and model stay for the host to print. */
+ * the body's yaw and poses the model, seated while riding; the last pose and model stay for the
+ * host to print. */
 package net.minecraft.client.renderer.entity.player;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -17,6 +18,7 @@ public class PlayerRenderer {
         PoseStack pose = new PoseStack();
         setupRotations(player, pose, player.tickCount + partialTick, player.yBodyRot, partialTick, 1.0F);
         lastPose = pose.last().pose();
+        model.riding = player.isPassenger();
         model.setupAnim(player, 0, 0, player.tickCount + partialTick, player.getYRot() - player.yBodyRot,
                 player.getXRot());
     }
