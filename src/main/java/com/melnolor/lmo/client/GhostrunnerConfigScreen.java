@@ -185,6 +185,7 @@ public final class GhostrunnerConfigScreen extends Screen {
 
         // 按内容高度算滚动上限。
         this.maxScroll = Math.max(0, y - viewBottom);
+        this.scrollY = Math.min(this.scrollY, maxScroll);
 
         // 完成按钮固定，不参与滚动
         doneButton = Button.builder(Component.translatable("lunalaces_movement_overhaul.config.done"),
