@@ -1,5 +1,11 @@
 package com.melnolor.lmo;
 
+import static com.melnolor.lmo.GhostrunnerState.AXIS_BACK;
+import static com.melnolor.lmo.GhostrunnerState.AXIS_FORWARD;
+import static com.melnolor.lmo.GhostrunnerState.AXIS_LEFT;
+import static com.melnolor.lmo.GhostrunnerState.AXIS_NONE;
+import static com.melnolor.lmo.GhostrunnerState.AXIS_RIGHT;
+
 import com.melnolor.lmo.mixin.LivingEntityAccessor;
 
 import net.minecraft.client.Minecraft;
@@ -66,9 +72,9 @@ public final class MovementLogic {
         st.moveMag = Math.hypot(forward, strafe);
 
         // A bound sprint axis or native sprinting both count as sprinting.
-        int effSprintAxis = (st.sprintAxis != 0)
+        int effSprintAxis = (st.sprintAxis != AXIS_NONE)
                 ? st.sprintAxis
-                : (player.isSprinting() ? 1 : 0);
+                : (player.isSprinting() ? AXIS_FORWARD : AXIS_NONE);
 
         if (onGround) {
             st.airJumpUsed = false;
@@ -89,7 +95,7 @@ public final class MovementLogic {
         if (st.sprintTicks > 0) {
             st.sprintTicks--;
             // The axis binding lasts only as long as the sprint window.
-            if (st.sprintTicks == 0) st.sprintAxis = 0;
+            if (st.sprintTicks == 0) st.sprintAxis = AXIS_NONE;
         }
         if (st.slideCd > 0)           st.slideCd--;
         if (st.wallRunCd > 0)         st.wallRunCd--;
@@ -156,7 +162,7 @@ public final class MovementLogic {
             st.leapHeldTicks = 0;
             // Arming needs sprinting on the ground while not busy or flying. The remaining
             // conditions are checked again at release.
-            st.leapArmed = (effSprintAxis != 0) && onGround && !st.busy() && !player.getAbilities().flying;
+            st.leapArmed = (effSprintAxis != AXIS_NONE) && onGround && !st.busy() && !player.getAbilities().flying;
         } else if (st.leapArmed) {
             st.leapHeldTicks++;
         }
@@ -226,7 +232,7 @@ public final class MovementLogic {
         if (doDiveNow) {
             // Without sprinting the dive command falls back to prone. If prone is already on, it
             // stays on.
-            boolean sprintingForDive = effSprintAxis != 0;
+            boolean sprintingForDive = effSprintAxis != AXIS_NONE;
             boolean blocked = actionsBlocked(st, cfg, crouchHeld);
             if (cfg.diveEnabled && !st.busy() && !blocked && sprintingForDive) {
                 startDive(player, st, cfg, level);
@@ -240,7 +246,7 @@ public final class MovementLogic {
 
         // === SLIDE ===
         if (cfg.slideEnabled) {
-            boolean eligible  = effSprintAxis != 0
+            boolean eligible  = effSprintAxis != AXIS_NONE
                     && !st.busy() && !st.dive
                     && !actionsBlocked(st, cfg, crouchHeld);
             boolean startSlide = doSlideNow && eligible && st.slideCd <= 0;
@@ -253,7 +259,7 @@ public final class MovementLogic {
         }
 
         // === SPRINT BOOST (only while grounded + axis bound) ===
-        if (cfg.sprintEnabled && st.sprintAxis != 0 && onGround
+        if (cfg.sprintEnabled && st.sprintAxis != AXIS_NONE && onGround
                 && !st.busy() && !actionsBlocked(st, cfg, crouchHeld)) {
             boostSprint(player, st, cfg, forward, strafe);
         }
@@ -579,7 +585,7 @@ public final class MovementLogic {
                                    float forward, float strafe, boolean onGround) {
         if (!onGround) return;
         // Require SOME movement intent so we don't "slide" standing still.
-        if (st.moveMag < 0.10 && st.sprintAxis == 0
+        if (st.moveMag < 0.10 && st.sprintAxis == AXIS_NONE
                 && player.getDeltaMovement().horizontalDistanceSqr() < 0.01) return;
 
         if (st.wallRun) stopWallRun(player, st);
@@ -667,7 +673,7 @@ public final class MovementLogic {
     private static void startDive(Player player, GhostrunnerState.State st,
                                   GhostrunnerConfig cfg, Level level) {
         // Sprint axis bound → dive along it; otherwise along the maneuver direction.
-        Vec3 dirV = (st.sprintAxis != 0)
+        Vec3 dirV = (st.sprintAxis != AXIS_NONE)
                 ? axisWorldDir(player, st.sprintAxis)
                 : maneuverDir(player, st);
         st.dive         = true;
@@ -871,7 +877,7 @@ public final class MovementLogic {
     /** Direction vector for the stealth launch: bound sprint axis, else the
      *  instantaneous horizontal movement, else facing. */
     private static Vec3 stealthDirection(Player player, GhostrunnerState.State st) {
-        if (st.sprintAxis != 0) {
+        if (st.sprintAxis != AXIS_NONE) {
             Vec3 a = axisWorldDir(player, st.sprintAxis);
             if (a.lengthSqr() > 0.5) return a.normalize();
         }
@@ -963,7 +969,7 @@ public final class MovementLogic {
                                     GhostrunnerConfig cfg, float forward, float strafe) {
         // Letting go of the bound axis key drops the axis and its timer right away.
         if (!pressingAxis(st.sprintAxis, forward, strafe)) {
-            st.sprintAxis = 0;
+            st.sprintAxis = AXIS_NONE;
             st.sprintTicks = 0;
             return;
         }
@@ -981,10 +987,10 @@ public final class MovementLogic {
 
     private static boolean pressingAxis(int axis, float forward, float strafe) {
         return switch (axis) {
-            case 1 -> forward >= 0.10F;
-            case 2 -> forward <= -0.10F;
-            case 3 -> strafe  >= 0.10F;
-            case 4 -> strafe  <= -0.10F;
+            case AXIS_FORWARD -> forward >= 0.10F;
+            case AXIS_BACK -> forward <= -0.10F;
+            case AXIS_LEFT -> strafe  >= 0.10F;
+            case AXIS_RIGHT -> strafe  <= -0.10F;
             default -> false;
         };
     }
@@ -1088,7 +1094,7 @@ public final class MovementLogic {
      */
     private static boolean tryVault(Player player, GhostrunnerState.State st,
                                      GhostrunnerConfig cfg, Level level) {
-        boolean sprintPressed = (st.sprintAxis != 0) || player.isSprinting();
+        boolean sprintPressed = (st.sprintAxis != AXIS_NONE) || player.isSprinting();
         if (!sprintPressed || !cfg.climbEnabled || st.climbCd > 0) return false;
         if (!player.onGround() || st.prone || st.busy()) return false;
         if (player.getAbilities().flying
@@ -1341,11 +1347,11 @@ public final class MovementLogic {
         // Sideways vector: front rotated 90° about Y: (fz, 0, -fx).
         double rx = fz, rz = -fx;
         return switch (axis) {
-            case 1 -> new Vec3(fx, 0, fz);
-            case 2 -> new Vec3(-fx, 0, -fz);
-            case 3 -> new Vec3(rx, 0, rz);
-            case 4 -> new Vec3(-rx, 0, -rz);
-            default -> new Vec3(0, 0, 0);
+            case AXIS_FORWARD -> new Vec3(fx, 0, fz);
+            case AXIS_BACK -> new Vec3(-fx, 0, -fz);
+            case AXIS_LEFT -> new Vec3(rx, 0, rz);
+            case AXIS_RIGHT -> new Vec3(-rx, 0, -rz);
+            default -> Vec3.ZERO;
         };
     }
 
@@ -1357,7 +1363,7 @@ public final class MovementLogic {
 
     /** Action direction: active sprint axis wins, else instantaneous horizontal velocity, else facing. */
     private static Vec3 maneuverDir(Player player, GhostrunnerState.State st) {
-        if (st.sprintAxis != 0) {
+        if (st.sprintAxis != AXIS_NONE) {
             Vec3 a = axisWorldDir(player, st.sprintAxis);
             if (a.lengthSqr() > 0.5) return a.normalize();
         }

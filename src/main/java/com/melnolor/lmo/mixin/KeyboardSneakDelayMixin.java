@@ -37,10 +37,10 @@ public abstract class KeyboardSneakDelayMixin {
         if (mc.options.keyShift.isDown()) ghostrunner$sneakHeldTicks++;
         else ghostrunner$sneakHeldTicks = 0;
 
-        boolean sliding = GhostrunnerState.has(player) && GhostrunnerState.get(player).sprintAxis != 0;
+        boolean axisSprinting = GhostrunnerState.has(player) && GhostrunnerState.get(player).sprintAxis != GhostrunnerState.AXIS_NONE;
         // Held ticks 1 to 5 are suppressed and tick 6 passes through. Releasing Shift resets the
         // count to 0.
-        if ((player.isSprinting() || sliding)
+        if ((player.isSprinting() || axisSprinting)
                 && ghostrunner$sneakHeldTicks > 0
                 && ghostrunner$sneakHeldTicks <= CROUCH_DELAY_TICKS) {
             ((Input) (Object) this).shiftKeyDown = false;
