@@ -7,6 +7,7 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import org.lwjgl.glfw.GLFW;
 
 /** 도약/기울이기 키 바인드. */
 @EventBusSubscriber(modid = GeneratedMod.MOD_ID, value = Dist.CLIENT)
@@ -20,17 +21,17 @@ public final class GhostrunnerKeys {
     // 기본키: 왼쪽 Shift
     public static final KeyMapping LEAP = new KeyMapping(
             "key.lunalaces_movement_overhaul.leap",
-            InputConstants.Type.KEYSYM, 340, CATEGORY);
+            InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_LEFT_SHIFT, CATEGORY);
 
     // 기본키: 키패드 1
     public static final KeyMapping LEAN_LEFT = new KeyMapping(
             "key.lunalaces_movement_overhaul.lean_left",
-            InputConstants.Type.KEYSYM, 321, CATEGORY);
+            InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_KP_1, CATEGORY);
 
     // 기본키: 키패드 2
     public static final KeyMapping LEAN_RIGHT = new KeyMapping(
             "key.lunalaces_movement_overhaul.lean_right",
-            InputConstants.Type.KEYSYM, 322, CATEGORY);
+            InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_KP_2, CATEGORY);
 
     private GhostrunnerKeys() {}
 

@@ -1,5 +1,6 @@
 package com.melnolor.lmo.client;
 
+import com.melnolor.lmo.GeneratedMod;
 import com.melnolor.lmo.GhostrunnerState;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
@@ -27,7 +28,7 @@ import org.joml.Matrix4f;
  * core with two wider translucent glow sheets, a sag that grows with the
  * rope's slack, and a splat of tapered strokes at the anchor.
  */
-@EventBusSubscriber(modid = "lunalaces_movement_overhaul", value = Dist.CLIENT)
+@EventBusSubscriber(modid = GeneratedMod.MOD_ID, value = Dist.CLIENT)
 public final class GrappleRopeRenderer {
     private GrappleRopeRenderer() {}
 

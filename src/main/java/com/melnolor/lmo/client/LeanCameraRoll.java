@@ -1,5 +1,6 @@
 package com.melnolor.lmo.client;
 
+import com.melnolor.lmo.GeneratedMod;
 import com.melnolor.lmo.GhostrunnerState;
 
 import net.minecraft.client.Minecraft;
@@ -12,7 +13,7 @@ import net.neoforged.neoforge.client.event.ViewportEvent;
 /**
  * 探头的倾斜演出：第一人称下，在相机角度计算时叠加插值后的 roll。
  */
-@EventBusSubscriber(modid = "lunalaces_movement_overhaul", value = Dist.CLIENT)
+@EventBusSubscriber(modid = GeneratedMod.MOD_ID, value = Dist.CLIENT)
 public final class LeanCameraRoll {
 
     private LeanCameraRoll() {}
