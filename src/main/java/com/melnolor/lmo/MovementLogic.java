@@ -36,9 +36,9 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 /**
  * Client-side movement logic for the local player.
  *
- * - {@link #serverTick}     -> per-tick maneuvers: grapple, climb, vault, leap, stealth step,
- *                              prone, dive, slide, sprint boost, wall run, wall jump and double jump.
- * - {@link #serverTickTail} -> end of the tick; re-applies the stealth-step push and sets body yaw.
+ * - {@link #tick}     -> per-tick maneuvers: grapple, climb, vault, leap, stealth step,
+ *                        prone, dive, slide, sprint boost, wall run, wall jump and double jump.
+ * - {@link #tickTail} -> end of the tick; re-applies the stealth-step push and sets body yaw.
  *
  * All gameplay state lives in {@link GhostrunnerState}.
  */
@@ -49,7 +49,7 @@ public final class MovementLogic {
     private static final float LEAN_TRANSITION_TICKS = 3f;   // ticks to animate between no lean and full lean
 
     // === Main client tick ===
-    public static void serverTick(Player player, float forward, float strafe, boolean crouchHeld) {
+    public static void tick(Player player, float forward, float strafe, boolean crouchHeld) {
         if (!player.level().isClientSide) return;
         if (player.isSpectator()) return;
         GhostrunnerConfig cfg = GhostrunnerConfig.instance;
@@ -325,7 +325,7 @@ public final class MovementLogic {
     /**
      * End of the tick: re-applies the stealth-step push and sets body yaw.
      */
-    public static void serverTickTail(Player player) {
+    public static void tickTail(Player player) {
         if (!player.level().isClientSide) return;
         GhostrunnerState.State st = GhostrunnerState.get(player);
         GhostrunnerConfig cfg = GhostrunnerConfig.instance;
@@ -853,7 +853,7 @@ public final class MovementLogic {
         double nz = v.z + dir.z * targetH;
         player.setDeltaMovement(nx, vy, nz);
 
-        // Remembered so serverTickTail can restore the push once.
+        // Remembered so tickTail can restore the push once.
         st.stealthPushX = nx;
         st.stealthPushZ = nz;
         st.stealthLaunchTicks = 1;
@@ -1094,8 +1094,8 @@ public final class MovementLogic {
      */
     private static boolean tryVault(Player player, GhostrunnerState.State st,
                                      GhostrunnerConfig cfg, Level level) {
-        boolean sprintPressed = (st.sprintAxis != AXIS_NONE) || player.isSprinting();
-        if (!sprintPressed || !cfg.climbEnabled || st.climbCd > 0) return false;
+        boolean sprinting = (st.sprintAxis != AXIS_NONE) || player.isSprinting();
+        if (!sprinting || !cfg.climbEnabled || st.climbCd > 0) return false;
         if (!player.onGround() || st.prone || st.busy()) return false;
         if (player.getAbilities().flying
                 || player.isInWater() || player.isFallFlying() || player.isDeadOrDying()) return false;
@@ -1144,10 +1144,10 @@ public final class MovementLogic {
         return Double.NaN;
     }
 
-    private static Direction detectWall(Player player, Level level, Vec3 lookHoriz) {
-        double hspeed = lookHoriz.length();
+    private static Direction detectWall(Player player, Level level, Vec3 horizontalVelocity) {
+        double hspeed = horizontalVelocity.length();
         if (hspeed < 0.1) return null;
-        Vec3 dir = lookHoriz.scale(1.0 / hspeed);
+        Vec3 dir = horizontalVelocity.scale(1.0 / hspeed);
 
         Direction bestWall = null;
         double bestScore = 0;
@@ -1159,9 +1159,9 @@ public final class MovementLogic {
             // The velocity along the wall must be at least 45% of the horizontal speed,
             // so running head-on into a wall doesn't start a wall run.
             Vec3 wn = new Vec3(d.getStepX(), 0, d.getStepZ());
-            double along   = lookHoriz.dot(wn);             // into-wall component
-            double tanX    = lookHoriz.x - wn.x * along;
-            double tanZ    = lookHoriz.z - wn.z * along;
+            double along   = horizontalVelocity.dot(wn);    // into-wall component
+            double tanX    = horizontalVelocity.x - wn.x * along;
+            double tanZ    = horizontalVelocity.z - wn.z * along;
             double tanLoad = Math.hypot(tanX, tanZ);
             // Example: at horizontal speed 0.5, at least 0.225 must run along the wall. A head-on
             // approach has almost none and is skipped.
@@ -1304,7 +1304,7 @@ public final class MovementLogic {
     /**
      * Resets the jump press counter and clears every player's pending ground jump.
      */
-    public static void staleJumpPressCounter() {
+    public static void resetJumpPressCounter() {
         // Clearing every pending ground jump keeps a press counted before the reset from firing
         // later.
         GhostrunnerState.jumpPressCount.set(0);
@@ -1400,15 +1400,15 @@ public final class MovementLogic {
 
     private static void spawnGrappleRope(Level level, Player player, GhostrunnerState.State st) {
         Vec3 origin = player.position().add(0, 1.2, 0);
-        Vec3 step = st.grappleTarget.subtract(origin);
+        Vec3 span = st.grappleTarget.subtract(origin);
         // One particle every half block, between 4 and 24. Example: 6 blocks gives 12.
-        int segs = (int) Math.min(24, Math.max(4, step.length() / 0.5));
+        int segs = (int) Math.min(24, Math.max(4, span.length() / 0.5));
         for (int i = 1; i <= segs; i++) {
             double f = i / (double) segs;
             level.addParticle(ParticleTypes.CRIT,
-                    origin.x + step.x * f,
-                    origin.y + step.y * f,
-                    origin.z + step.z * f,
+                    origin.x + span.x * f,
+                    origin.y + span.y * f,
+                    origin.z + span.z * f,
                     0, 0, 0);
         }
     }

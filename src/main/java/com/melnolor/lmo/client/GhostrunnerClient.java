@@ -105,7 +105,7 @@ public final class GhostrunnerClient {
         // and tick counting pauses.
         if (player == null || mc.level == null || mc.screen != null) {
             drainKeys();
-            MovementLogic.staleJumpPressCounter();
+            MovementLogic.resetJumpPressCounter();
             return;
         }
         GhostrunnerState.State s = GhostrunnerState.get(player);

@@ -122,7 +122,7 @@ public final class GrappleRopeRenderer {
         double waverAmp = Math.min(1.0, sag * 1.2) * 0.05;
 
         // This holds segments + 1 points, so each layer emits exactly segments quads.
-        Vec3[] prev = new Vec3[segments + 1];
+        Vec3[] points = new Vec3[segments + 1];
         for (int i = 0; i <= segments; i++) {
             double t = i / (double) segments;
             // This parabola is 0 at both ends and 1 at t = 0.5, so the hand and anchor stay fixed
@@ -133,7 +133,7 @@ public final class GrappleRopeRenderer {
                 double wave = Math.sin(time * 0.4 + t * 8.0) * waverAmp * sagFac;
                 p = p.add(side.scale(wave));
             }
-            prev[i] = p;
+            points[i] = p;
         }
 
         // The core thickens slightly with length. For example, 20 blocks gives a 0.034 radius.
@@ -141,9 +141,9 @@ public final class GrappleRopeRenderer {
 
         // Wide soft glow sheet, midsection glow sheet, then the bright pulsing
         // core, all along the same centerline.
-        layer(buffer, m, camera, prev, coreRadius * 3.6f, 0.07f, time, 0f);
-        layer(buffer, m, camera, prev, coreRadius * 2.0f, 0.18f, time, 0f);
-        layer(buffer, m, camera, prev, coreRadius,        0.88f, time, 0.18f);
+        layer(buffer, m, camera, points, coreRadius * 3.6f, 0.07f, time, 0f);
+        layer(buffer, m, camera, points, coreRadius * 2.0f, 0.18f, time, 0f);
+        layer(buffer, m, camera, points, coreRadius,        0.88f, time, 0.18f);
     }
 
     private static void layer(BufferBuilder buffer, Matrix4f m, Vec3 camera,

@@ -29,9 +29,9 @@ public abstract class KeyboardJumpPressMixin {
         // No counting while a screen is open, so typing in chat or menus does not trigger leaps or
         // jumps.
         if (mc == null || mc.screen != null) return;
-        var handle = mc.getWindow();
+        var gameWindow = mc.getWindow();
         // Events from any other window are ignored.
-        if (handle == null || window != handle.getWindow()) return;
+        if (gameWindow == null || window != gameWindow.getWindow()) return;
         // Leap key: both press and release are counted.
         if (GhostrunnerKeys.LEAP.matches(key, scanCode)) {
             // GLFW_REPEAT matches neither branch, so holding the key counts one press only.

@@ -18,7 +18,7 @@ public abstract class PlayerMovementMixin {
     @Inject(method = "aiStep", at = @At("HEAD"))
     private void ghostrunner$onTickHead(CallbackInfo info) {
         LocalPlayer self = (LocalPlayer) (Object) this;
-        MovementLogic.serverTick(self, self.input.forwardImpulse, self.input.leftImpulse, self.input.shiftKeyDown);
+        MovementLogic.tick(self, self.input.forwardImpulse, self.input.leftImpulse, self.input.shiftKeyDown);
     }
 
     /**
@@ -26,6 +26,6 @@ public abstract class PlayerMovementMixin {
      */
     @Inject(method = "aiStep", at = @At("TAIL"))
     private void ghostrunner$onTickTail(CallbackInfo info) {
-        MovementLogic.serverTickTail((LocalPlayer) (Object) this);
+        MovementLogic.tickTail((LocalPlayer) (Object) this);
     }
 }
