@@ -844,13 +844,12 @@ public final class MovementLogic {
         // Example: build 0.8, convert 0.5 and strength 1.5 give a gain of 0.6 blocks per tick.
         double gain = build * cfg.stealthStepConvert * cfg.stealthStepStrength;
 
-        double targetH = gain;
         // Keep any upward velocity, never push down.
         double vy = Math.max(v.y, 0.0);
         // The push is added to the current horizontal velocity, so existing momentum is kept
         // rather than replaced.
-        double nx = v.x + dir.x * targetH;
-        double nz = v.z + dir.z * targetH;
+        double nx = v.x + dir.x * gain;
+        double nz = v.z + dir.z * gain;
         player.setDeltaMovement(nx, vy, nz);
 
         // Remembered so tickTail can restore the push once.
@@ -923,8 +922,8 @@ public final class MovementLogic {
         st.leanRenderPrev = st.leanRender;
         // Example: leanAngle 15 gives a rate of 5 degrees per tick, so full lean is reached in 3
         // ticks from upright.
-        float target = (st.leanSide == 0) ? 0f : (float) st.leanSide * (float) cfg.leanAngle;
-        float rate   = (float) (Math.abs(cfg.leanAngle) / (double) LEAN_TRANSITION_TICKS);
+        float target = (st.leanSide == 0) ? 0f : st.leanSide * (float) cfg.leanAngle;
+        float rate   = (float) (Math.abs(cfg.leanAngle) / LEAN_TRANSITION_TICKS);
         float diff   = target - st.leanRender;
         if (Math.abs(diff) <= rate) st.leanRender = target;
         else st.leanRender += Math.signum(diff) * rate;

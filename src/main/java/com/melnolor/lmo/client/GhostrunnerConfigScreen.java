@@ -241,7 +241,7 @@ public final class GhostrunnerConfigScreen extends Screen {
         // trackH = 200 and maxScroll = 300 give 200 * 200 / 500 = 80px.
         int thumbH = Math.max(12, trackH * trackH / (maxScroll + trackH));
         int thumbY = trackY + (int) Math.round(
-                (maxScroll == 0 ? 0 : (double) scrollY / maxScroll) * (trackH - thumbH));
+                (maxScroll == 0 ? 0 : scrollY / maxScroll) * (trackH - thumbH));
         g.fill(trackX, thumbY, trackX + trackW, thumbY + thumbH, 0xFFE0E0E0);
     }
 
